@@ -1,7 +1,7 @@
 package br.com.galrivik.nfe;
 
-import br.com.swconsultoria.nfe.schemas.TNFe;
-import br.com.swconsultoria.nfe.schemas.TNfeProc;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TNFe;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TNfeProc;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -85,7 +85,7 @@ public class LerXmlNfe {
 			xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 			XMLStreamReader reader = xif.createXMLStreamReader(new StringReader(xml));
-			Object result = unmarshaller.unmarshal(reader);
+			Object result = unmarshaller.unmarshal(reader, TNfeProc.class);
 			// The unmarshaller may hand back the root wrapped in a JAXBElement or as the bound
 			// object itself, so both are accepted.
 			if (result instanceof JAXBElement) {

@@ -1,6 +1,6 @@
 package br.com.galrivik.tablemodel;
 
-import br.com.swconsultoria.nfe.schemas.TNfeProc;
+import br.com.swconsultoria.nfe.schema_4.enviNFe.TNfeProc;
 import br.com.swconsultoria.nfe.util.XmlNfeUtil;
 import br.com.galrivik.model.mdfe.MdfeNfe;
 
@@ -117,7 +117,7 @@ public class TableModelMdfeNfe extends AbstractTableModel {
 				return "R$ "+ String.format("%.2f", listaMdfeNfe.get(rowIndex).getNfeCabecalho().getVNF());
 			} else {
 				try {
-					return "R$ "+ String.format("%.2f", wNfe.getNFe().getInfNFe().getTotal().getICMSTot().getVNF());
+					return "R$ "+ String.format("%.2f", Double.valueOf(wNfe.getNFe().getInfNFe().getTotal().getICMSTot().getVNF()));
 				} catch (Exception e) {
 					return "";
 				}
@@ -144,7 +144,7 @@ public class TableModelMdfeNfe extends AbstractTableModel {
 			xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 			XMLStreamReader reader = xif.createXMLStreamReader(new StringReader(xml));
-			Object result = unmarshaller.unmarshal(reader);
+			Object result = unmarshaller.unmarshal(reader, TNfeProc.class);
 			if (result instanceof JAXBElement) {
 				return (TNfeProc) ((JAXBElement) result).getValue();
 			} else {

@@ -50,7 +50,7 @@ public class BackUp {
 		properties.setProperty("JDBC_CONNECTION_STRING",
 				"jdbc:mysql" + "://" + HibernateUtilLocal.getIpServidor() + ":" + HibernateUtilLocal.getPortaServidor()
 						+ "/" + HibernateUtilLocal.getNomeBancoServidor()
-						+ "?useSSL=false&serverTimezone=America/Bahia" + "&zeroDateTimeBehavior=CONVERT_TO_NULL");
+						+ "?useSSL=false&serverTimezone=America%2FBahia" + "&zeroDateTimeBehavior=CONVERT_TO_NULL");
 		// Punctuation is stripped from the CNPJ to form the folder name. For example,
 		// "12.345.678/0001-99" becomes "12345678000199".
 		String cnpj = Logado.getEmpresa().getCnpj().replace(".", "").replace("-", "").replace("/", "");
@@ -66,7 +66,7 @@ public class BackUp {
 		// The temporary export files go under the company folder, next to where the zip is kept.
 		properties.setProperty("TEMP_DIR", caminho + "/temp");
 
-		// This keeps the generated zip, while the clearTempFiles(false) call below removes only
+		// This keeps the generated zip, while the clearTempFiles(true) call below removes only
 		// the temporary files.
 		properties.setProperty("PRESERVE_GENERATED_ZIP", "true");
 
@@ -75,8 +75,8 @@ public class BackUp {
 
 		mysqlExportService.getGeneratedZipFile();
 
-		// false: apaga apenas os arquivos temporários, mantendo o .zip gerado
-		mysqlExportService.clearTempFiles(false);
+		// true: apaga apenas os arquivos temporários, mantendo o .zip gerado
+		mysqlExportService.clearTempFiles(true);
 	}
 
 	public void salvarBackup() throws InterruptedException {

@@ -1,0 +1,30 @@
+package br.com.galrivik.repository;
+
+import br.com.galrivik.model.Cidade;
+import br.com.galrivik.util.jpa.HibernateUtilLocal;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.hibernate.Session;
+
+public class Cidades implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Session session;
+
+	/**
+	 * Returns null when the query fails.
+	 */
+	public List<Cidade> todas() {
+		session = HibernateUtilLocal.getSessionFactory().openSession();
+		try {
+			return session.createQuery("FROM Cidade", Cidade.class).list();
+		} catch (Exception e) {
+			return null;
+		} finally {
+			session.close();
+		}
+	}
+}
