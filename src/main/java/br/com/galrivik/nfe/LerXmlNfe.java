@@ -73,8 +73,8 @@ public class LerXmlNfe {
 	}
 
 	/**
-	 * Any JAXBException is rethrown as a plain Exception. A root of another type fails on the cast
-	 * with an unwrapped ClassCastException.
+	 * Any JAXBException is rethrown as a plain Exception. The root is read as TNfeProc whatever its
+	 * name, so another document gives a TNfeProc without its NFe.
 	 */
 	private static TNfeProc getNFe(String xml) throws Exception {
 		try {
