@@ -26,7 +26,7 @@ import org.hibernate.Session;
  */
 public class Dialogos {
 
-	/** Waits up to 60 s for a visible window of the type, one not in the list to skip. */
+	/** Waits up to 60 s for a visible window of the type. */
 	public static <T extends Window> T esperar(Class<T> tipo) {
 		for (int i = 0; i < 600; i++) {
 			for (Window w : Window.getWindows()) {

@@ -50,8 +50,8 @@ class ToledoTest {
 		empresaComDigitos(5);
 		String linha = linha("KG", "12345", 12345.678, 1234, null);
 		assertEquals("01000012340123456123PRODUTO SEM NOME", linha.substring(0, 36));
-		assertEquals("891230", linha("kg", "7891234567890", null, null, "X".repeat(60)).substring(5, 11));
 		String semPreco = linha("kg", "7891234567890", null, null, "X".repeat(60));
+		assertEquals("891230", semPreco.substring(5, 11));
 		assertEquals("000000000", semPreco.substring(11, 20));
 		assertEquals("X".repeat(50) + "\r\n", semPreco.substring(20));
 	}
