@@ -34,8 +34,4 @@ public class Logado {
 	public static int getDiasBackup() {
 		return diasBackup;
 	}
-
-	public static void setDiasBackup(int diasBackup) {
-		Logado.diasBackup = diasBackup;
-	}
 }

@@ -5,17 +5,7 @@ package br.com.galrivik.model.mdfe;
  */
 public enum TipoEmitEnum {
 
-	PRESTADOR_SERVICO("1"),
-	CARGA_PROPRIA("2"),
-	CTE_GLOBALIZADO("3");
-
-	private final String codigo;
-
-	TipoEmitEnum(String codigo) {
-		this.codigo = codigo;
-	}
-
-	public String getCodigo() {
-		return codigo;
-	}
+	PRESTADOR_SERVICO,
+	CARGA_PROPRIA,
+	CTE_GLOBALIZADO
 }

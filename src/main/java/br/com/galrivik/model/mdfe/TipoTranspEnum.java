@@ -5,17 +5,7 @@ package br.com.galrivik.model.mdfe;
  */
 public enum TipoTranspEnum {
 
-	ETC("1"),
-	TAC("2"),
-	CTC("3");
-
-	private final String codigo;
-
-	TipoTranspEnum(String codigo) {
-		this.codigo = codigo;
-	}
-
-	public String getCodigo() {
-		return codigo;
-	}
+	ETC,
+	TAC,
+	CTC
 }

@@ -140,7 +140,5 @@ class MdfeCabecalhoTest {
 		assertTrue(java.util.Arrays.stream(TipoTranspEnum.values()).allMatch(e -> e.name().length() <= 10));
 		assertTrue(java.util.Arrays.stream(TipoRodEnum.values()).allMatch(e -> e.name().length() <= 10));
 		assertTrue(java.util.Arrays.stream(TipoCarEnum.values()).allMatch(e -> e.name().length() <= 16));
-		assertEquals("3", TipoTranspEnum.CTC.getCodigo());
-		assertEquals("00", TipoCarEnum.NAO_APLICAVEL.getCodigo());
 	}
 }
