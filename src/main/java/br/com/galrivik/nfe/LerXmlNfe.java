@@ -99,17 +99,17 @@ public class LerXmlNfe {
 	}
 
 	/**
-	 * Decodes with the platform default charset and joins lines with no separator, so "<a>\n<b>"
-	 * becomes "<a><b>".
+	 * Decodes with the platform default charset and ends each line with "\n", so "<a>\r\n<b>"
+	 * becomes "<a>\n<b>\n".
 	 */
 	public static String lerXML(String fileXML) throws IOException {
 		String linha = "";
 		StringBuilder xml = new StringBuilder();
-		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fileXML)));
-		while ((linha = in.readLine()) != null) {
-			xml.append(linha);
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fileXML)))) {
+			while ((linha = in.readLine()) != null) {
+				xml.append(linha).append("\n");
+			}
 		}
-		in.close();
 		return xml.toString();
 	}
 
@@ -138,6 +138,7 @@ public class LerXmlNfe {
 		int opcao = fileChooser.showSaveDialog(null);
 		if (opcao == JFileChooser.APPROVE_OPTION) {
 			File url = fileChooser.getSelectedFile();
+			ultimodiretorio = url.getParent();
 			if (ultimodiretorio != null) {
 				fileChooser = new JFileChooser(ultimodiretorio);
 			}

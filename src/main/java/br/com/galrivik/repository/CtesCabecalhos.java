@@ -117,7 +117,7 @@ public class CtesCabecalhos implements Serializable {
 			session.getTransaction().rollback();
 			System.out.println(Stack.getStack(e, null));
 			AlertaAtencao atencao = new AlertaAtencao();
-			atencao.setTpMensagem("Erro ao salvar cte: /n" + Stack.getStack(e, null));
+			atencao.setTpMensagem("Erro ao salvar cte: \n" + Stack.getStack(e, null));
 			atencao.setModal(true);
 			atencao.setLocationRelativeTo(null);
 			atencao.setVisible(true);
@@ -142,7 +142,7 @@ public class CtesCabecalhos implements Serializable {
 			session.getTransaction().rollback();
 			System.out.println(Stack.getStack(e, null));
 			AlertaAtencao atencao = new AlertaAtencao();
-			atencao.setTpMensagem("Erro ao salvar cte: /n" + Stack.getStack(e, null));
+			atencao.setTpMensagem("Erro ao salvar cte: \n" + Stack.getStack(e, null));
 			atencao.setModal(true);
 			atencao.setLocationRelativeTo(null);
 			atencao.setVisible(true);
@@ -165,7 +165,7 @@ public class CtesCabecalhos implements Serializable {
 		} catch (PersistenceException e) {
 			session.getTransaction().rollback();
 			AlertaAtencao atencao = new AlertaAtencao();
-			atencao.setTpMensagem("A cte não pode ser excluida! /n" + Stack.getStack(e, null));
+			atencao.setTpMensagem("A cte não pode ser excluida! \n" + Stack.getStack(e, null));
 			atencao.setModal(true);
 			atencao.setLocationRelativeTo(null);
 			atencao.setVisible(true);
@@ -210,7 +210,7 @@ public class CtesCabecalhos implements Serializable {
 		} catch (Exception e) {
 			session.getTransaction().rollback();
 			AlertaAtencao atencao = new AlertaAtencao();
-			atencao.setTpMensagem("Erro ao salvar sinc cte: /n" + Stack.getStack(e, null));
+			atencao.setTpMensagem("Erro ao salvar sinc cte: \n" + Stack.getStack(e, null));
 			atencao.setModal(true);
 			atencao.setLocationRelativeTo(null);
 			atencao.setVisible(true);

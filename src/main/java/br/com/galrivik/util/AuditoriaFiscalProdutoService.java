@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.hibernate.Session;
@@ -198,8 +199,8 @@ public class AuditoriaFiscalProdutoService {
                     resultado.itensAlterados.add(new ItemAuditoria(produto, codNcm, cestAtualCod, cestNovoCod, 
                         cestAtualCod == null ? "CEST preenchido automaticamente" : "CEST corrigido de " + cestAtualCod + " para " + cestNovoCod));
                 } else {
-                    // Já possui um CEST e sobrescritura desabilitada
-                    resultado.totalJaCorretos++;
+                    // Já possui outro CEST e sobrescritura desabilitada: fica como está, sem ser
+                    // contado como correto
                 }
             }
     
@@ -311,7 +312,7 @@ public class AuditoriaFiscalProdutoService {
 
         // Lista de palavras-chave usadas para diferenciar as descrições de CEST
         String[] palavrasChave = {
-            "LATA", "PET", "VIDRO", "RETORN", "DESCART", "BARRIL", "ALUMINIO",
+            "LATA", "PET", "VIDRO", "RETORN\\w*", "DESCART\\w*", "BARRIL", "ALUMINIO",
             "SEM ALCOOL", "ZERO ALCOOL", "S10", "PREMIUM", "BOTIJAO", "13 KG",
             "FOLHA SIMPLES", "FOLHA DUPLA", "FOLHA TRIPLA", "INFANTIL", "ADULTO",
             "BRANCO", "AO LEITE", "PO", "LIQUIDO", "SPLIT", "PORTA A PORTA"
@@ -325,7 +326,9 @@ public class AuditoriaFiscalProdutoService {
             int pontos = 0;
 
             for (String chave : palavrasChave) {
-                if (textoProduto.contains(chave) && descCest.contains(chave)) {
+                // Só palavras inteiras contam: "PO" não casa com "POTE", nem "PET" com "PETISCO"
+                Pattern palavra = Pattern.compile("\\b" + chave + "\\b");
+                if (palavra.matcher(textoProduto).find() && palavra.matcher(descCest).find()) {
                     pontos += 2; // Bônus forte para palavras-chaves compartilhadas
                 }
             }

@@ -96,7 +96,7 @@ public class BackUp {
 						salvar(jFileChooser.getSelectedFile().getAbsolutePath(), true);
 					} catch (Exception e) {
 						AlertaAtencao atencao = new AlertaAtencao();
-						atencao.setTpMensagem("Erro ao realizar backup: /n" + Stack.getStack(e, null));
+						atencao.setTpMensagem("Erro ao realizar backup: \n" + Stack.getStack(e, null));
 						atencao.setModal(true);
 						atencao.setLocationRelativeTo(null);
 						atencao.setVisible(true);
@@ -308,8 +308,8 @@ public class BackUp {
 	}
 
 	/**
-	 * Host and database come from servidor.xml, not from HibernateUtilLocal, and no port is
-	 * passed. The restore runs on the calling thread and blocks until mysql ends.
+	 * Host and database come from servidor.xml, the port from HibernateUtilLocal, as in salvar.
+	 * The restore runs on the calling thread and blocks until mysql ends.
 	 */
 	private void upload(String nome) throws InterruptedException {
 		dumps = null;
@@ -328,6 +328,7 @@ public class BackUp {
 		// Restore attempts run in this order. The empty array runs mysql with no SSL option at
 		// all.
 		String[][] tentativas = { { "--ssl-mode=DISABLED" }, { "--skip-ssl" }, {} };
+		Exception ultimoErro = null;
 
 		for (String[] flagsSSL : tentativas) {
 			try {
@@ -338,6 +339,8 @@ public class BackUp {
 					comando.add(flag);
 				}
 
+				comando.add("-P");
+				comando.add(String.valueOf(HibernateUtilLocal.getPortaServidor()));
 				comando.add("-h");
 				comando.add(buscarIpServidor());
 				comando.add("-u");
@@ -353,18 +356,20 @@ public class BackUp {
 				Process process = new ProcessBuilder(this.dumps).redirectInput(new File(nome)).start();
 				int exitCode = process.waitFor();
 
-				// Only exit code 0 counts as success. Any exception from one attempt is swallowed
-				// and the next attempt runs.
+				// Only exit code 0 counts as success. An exception from one attempt is kept for the
+				// final alert and the next attempt runs.
 				if (exitCode == 0) {
 					JOptionPane.showMessageDialog(null, "Backup restaurado com sucesso!");
 					return;
 				}
 			} catch (Exception e) {
+				ultimoErro = e;
 			}
 		}
 
 		AlertaAtencao atencao = new AlertaAtencao();
-		atencao.setTpMensagem("Erro ao restaurar backup com todas as combinações de compatibilidade tentadas.");
+		atencao.setTpMensagem("Erro ao restaurar backup com todas as combinações de compatibilidade tentadas."
+				+ (ultimoErro != null ? "\n" + Stack.getStack(ultimoErro, null) : ""));
 		atencao.setModal(true);
 		atencao.setLocationRelativeTo(null);
 		atencao.setVisible(true);
@@ -380,7 +385,7 @@ public class BackUp {
 			} catch (Exception e) {
 				AlertaAtencao atencao = new AlertaAtencao();
 				atencao.setTpMensagem(
-						"Arquivo de configuração não encontrado - " + "/opt/AcmeSistemas/conf/servidor.xml: /n"
+						"Arquivo de configuração não encontrado - " + "/opt/AcmeSistemas/conf/servidor.xml: \n"
 								+ Stack.getStack(e, null));
 				atencao.setModal(true);
 				atencao.setLocationRelativeTo(null);
@@ -393,7 +398,7 @@ public class BackUp {
 			} catch (Exception e) {
 				AlertaAtencao atencao = new AlertaAtencao();
 				atencao.setTpMensagem("Arquivo de configuração não encontrado - "
-						+ "c:\\AcmeSistemas\\conf\\servidor.xml: /n" + Stack.getStack(e, null));
+						+ "c:\\AcmeSistemas\\conf\\servidor.xml: \n" + Stack.getStack(e, null));
 				atencao.setModal(true);
 				atencao.setLocationRelativeTo(null);
 				atencao.setVisible(true);
@@ -439,7 +444,7 @@ public class BackUp {
 			} catch (Exception e) {
 				AlertaAtencao atencao = new AlertaAtencao();
 				atencao.setTpMensagem(
-						"Arquivo de configuração não encontrado - " + "/opt/AcmeSistemas/conf/servidor.xml: /n"
+						"Arquivo de configuração não encontrado - " + "/opt/AcmeSistemas/conf/servidor.xml: \n"
 								+ Stack.getStack(e, null));
 				atencao.setModal(true);
 				atencao.setLocationRelativeTo(null);
@@ -452,7 +457,7 @@ public class BackUp {
 			} catch (Exception e) {
 				AlertaAtencao atencao = new AlertaAtencao();
 				atencao.setTpMensagem("Arquivo de configuração não encontrado - "
-						+ "c:\\AcmeSistemas\\conf\\servidor.xml: /n" + Stack.getStack(e, null));
+						+ "c:\\AcmeSistemas\\conf\\servidor.xml: \n" + Stack.getStack(e, null));
 				atencao.setModal(true);
 				atencao.setLocationRelativeTo(null);
 				atencao.setVisible(true);

@@ -138,6 +138,8 @@ public class Fechar extends JDialog {
 					atencao.setModal(true); 
 					atencao.setLocationRelativeTo(null); 
 					atencao.setVisible(true); 
+					// Closed the alert, the user may try again once the sales are finished
+					btnFechar.setEnabled(true);
 					
 				} else {
 					AguardeBackup aguarde = new AguardeBackup();
@@ -307,18 +309,16 @@ public class Fechar extends JDialog {
 			} else {
 				fileReader = new FileReader("c:\\GalriVik\\atualizar\\versao.txt");
 			}
-			BufferedReader reader = new BufferedReader(fileReader);
+			try (BufferedReader reader = new BufferedReader(fileReader)) {
 
-			String data = null;
+				String data = null;
 
-			while ((data = reader.readLine()) != null) {
+				while ((data = reader.readLine()) != null) {
 
-				versao = Double.parseDouble(data);
-			
+					versao = Double.parseDouble(data);
+				
+				}
 			}
-
-			fileReader.close();
-			reader.close();
 
 			return versao;
 

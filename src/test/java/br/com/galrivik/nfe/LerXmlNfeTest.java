@@ -76,6 +76,6 @@ class LerXmlNfeTest {
 	@Test
 	void lerXmlJuntaAsLinhas() throws Exception {
 		File arquivo = Files.writeString(pasta.resolve("linhas.xml"), "<a>\n<b>1</b>\r\n</a>\n").toFile();
-		assertEquals("<a><b>1</b></a>", LerXmlNfe.lerXML(arquivo.getPath()));
+		assertEquals("<a>\n<b>1</b>\n</a>\n", LerXmlNfe.lerXML(arquivo.getPath()));
 	}
 }

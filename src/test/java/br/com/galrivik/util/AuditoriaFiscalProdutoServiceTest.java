@@ -92,6 +92,8 @@ class AuditoriaFiscalProdutoServiceTest {
 		cest("0300600", "99993000", "REVOGADO");
 		cest("0300800", "99994000", "Agua mineral");
 		cest("0300700", "99994000", "Agua");
+		cest("0300900", "99995000", "Leite em PO em garrafa PET");
+		cest("0301000", "99995000", "Alimento INFANTIL");
 		empresa = Dialogos.logarEmpresa("55.555.555/0001-55", 6);
 	}
 
@@ -107,7 +109,7 @@ class AuditoriaFiscalProdutoServiceTest {
 		produto("Cerveja VIDRO", "99991000", "0300300", true);
 
 		ResultadoAuditoriaCest simulado = servico.auditarProdutos(empresa.getId(), false, true);
-		assertEquals(List.of(7, 3, 2, 1, 1), List.of(simulado.getTotalAnalisados(), simulado.getTotalAtualizados(),
+		assertEquals(List.of(7, 3, 1, 1, 1), List.of(simulado.getTotalAnalisados(), simulado.getTotalAtualizados(),
 				simulado.getTotalJaCorretos(), simulado.getTotalSemNcm(), simulado.getTotalNaoSujeitosSt()));
 		assertNull(cestDe(lata));
 		assertTrue(lido(lata).getSinc());
@@ -150,5 +152,10 @@ class AuditoriaFiscalProdutoServiceTest {
 		assertFalse(lido(lata).getSinc());
 
 		assertEquals("Produto sem NCM válida de 8 dígitos.", servico.auditarProduto(produto("Curta", "1234", null, true)).getObservacao());
+	}
+
+	@Test
+	void palavraChaveSoContaComoPalavraInteira() {
+		assertEquals("0301000", servico.auditarProduto(produto("POTE DE PETISCO INFANTIL", "99995000", null, true)).getCestNovo());
 	}
 }

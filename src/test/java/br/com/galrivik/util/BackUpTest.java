@@ -13,6 +13,7 @@ import br.com.galrivik.util.jpa.HibernateUtilLocal;
 import br.com.galrivik.view.espera.Aguarde;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Future;
@@ -92,6 +93,9 @@ class BackUpTest {
 		backUp.uploadBackup();
 		assertEquals("Backup restaurado com sucesso!", alerta.get(60, TimeUnit.SECONDS));
 		assertEquals("Antes do backup", razaoSocial(fornecedor.getId()));
+		Field dumps = BackUp.class.getDeclaredField("dumps");
+		dumps.setAccessible(true);
+		assertTrue(String.join(" ", (String[]) dumps.get(backUp)).contains(" -P " + HibernateUtilLocal.getPortaServidor() + " "));
 		assertTrue(new Fornecedores().buscarTodasFornecedores().size() > 0);
 
 		Dialogos.escolherArquivo(Files.writeString(tmp.resolve("ruim.sql"), "ISTO NAO E SQL;").toFile());
