@@ -52,10 +52,10 @@ public class ControleCte {
 	 * NullPointerException.
 	 */
 	public ControleCte() {
-		inicirVariaveis();
+		iniciarVariaveis();
 	}
 
-	private void inicirVariaveis() {
+	private void iniciarVariaveis() {
 		cteList = new ArrayList<>();
 		cteFilter = new CteCabecalhoFilter();
 		ctes = new CtesCabecalhos();

@@ -26,7 +26,7 @@ public class Toledo {
 	/**
 	 * Pads on the left with zeros. Input longer than tamanho is returned unchanged.
 	 */
-	private String completarComZeroDireita(int tamanho, String valor) {
+	private String completarComZeroEsquerda(int tamanho, String valor) {
 		return StringUtils.leftPad(valor, tamanho, "0");
 	}
 
@@ -60,7 +60,7 @@ public class Toledo {
 			ean = ean.substring(1, 7); // após o 1º dígito
 		}
 
-		String novoCodigoEan = completarComZeroDireita(6, ean);
+		String novoCodigoEan = completarComZeroEsquerda(6, ean);
 
 		// With a five-digit scale setting, the sixth position is forced to '0', e.g. "891234"
 		// becomes "891230".
@@ -76,7 +76,7 @@ public class Toledo {
 
 	private String montarPreco() {
 	    if (produto.getValorDesejavelVenda() == null) {
-	        return completarComZeroDireita(6, "");
+	        return completarComZeroEsquerda(6, "");
 	    }
 
 	    // Formats with two decimals in the default locale, then removes either separator: 12.5
@@ -88,7 +88,7 @@ public class Toledo {
 	    if (precoConvertido.length() > 6) {
 	        return precoConvertido.substring(0, 6);
 	    } else {
-	        return completarComZeroDireita(6, precoConvertido);
+	        return completarComZeroEsquerda(6, precoConvertido);
 	    }
 	}
 
@@ -100,9 +100,9 @@ public class Toledo {
 	    String validadeStr = String.valueOf(dias);
 	    // e.g. 1234 days becomes "123"; null days becomes "000".
 	    if (validadeStr.length() > 3) {
-	        return completarComZeroDireita(3, validadeStr.substring(0, 3));
+	        return completarComZeroEsquerda(3, validadeStr.substring(0, 3));
 	    } else {
-	        return completarComZeroDireita(3, validadeStr);
+	        return completarComZeroEsquerda(3, validadeStr);
 	    }
 	}
 
