@@ -1,9 +1,7 @@
 package br.com.galrivik.nfe;
 
-import br.com.swconsultoria.nfe.schema_4.enviNFe.TNFe;
 import br.com.swconsultoria.nfe.schema_4.enviNFe.TNfeProc;
 
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,10 +41,8 @@ public class LerXmlNfe {
 				
 				System.out.println(wNfe.getNFe().getInfNFe().getDet().size());
 				for(int i = 0; i <wNfe.getNFe().getInfNFe().getDet().size(); i++) {
-					// Each element of getDet() is cast to TNFe.InfNFe.Det before reading its
-					// product name and value.
-					LerXmlNfe.info("| Item[Nome]............: " + ((TNFe.InfNFe.Det) wNfe.getNFe().getInfNFe().getDet().get(i)).getProd().getXProd());
-					LerXmlNfe.info("| Item[Valor]............: " + ((TNFe.InfNFe.Det) wNfe.getNFe().getInfNFe().getDet().get(i)).getProd().getVProd());
+					LerXmlNfe.info("| Item[Nome]............: " + wNfe.getNFe().getInfNFe().getDet().get(i).getProd().getXProd());
+					LerXmlNfe.info("| Item[Valor]............: " + wNfe.getNFe().getInfNFe().getDet().get(i).getProd().getVProd());
 				}
 			}
 		} catch (Exception e) {
@@ -127,8 +123,6 @@ public class LerXmlNfe {
 	 */
 	public static File buscarArquivo() throws InterruptedException {
 		File retorno = null;
-		BufferedImage tmp = null;
-		BufferedImage newImage = null;
 		JFileChooser fileChooser = new JFileChooser();
 		// When a previous directory is known, the chooser opens there.
 		if (ultimodiretorio != null) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.galrivik.Dialogos;
-import br.com.swconsultoria.nfe.schema_4.enviNFe.TNFe;
 import br.com.swconsultoria.nfe.schema_4.enviNFe.TNfeProc;
 
 import java.io.ByteArrayOutputStream;
@@ -64,7 +63,7 @@ class LerXmlNfeTest {
 		Dialogos.escolherArquivo(NFE.getAbsoluteFile());
 		TNfeProc nfe = new LerXmlNfe().buscarObjetoNfe();
 		assertEquals("4321", nfe.getNFe().getInfNFe().getIde().getNNF());
-		assertEquals("Feijao 1kg", ((TNFe.InfNFe.Det) nfe.getNFe().getInfNFe().getDet().get(1)).getProd().getXProd());
+		assertEquals("Feijao 1kg", nfe.getNFe().getInfNFe().getDet().get(1).getProd().getXProd());
 		assertEquals("100", nfe.getProtNFe().getInfProt().getCStat());
 
 		Dialogos.escolherArquivo(Files.writeString(pasta.resolve("quebrado.xml"), "<nfeProc><NFe>").toFile());
