@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -34,9 +33,7 @@ import org.jdom.input.SAXBuilder;
 
 public class BackUp {
 
-	private SimpleDateFormat formatDataHora = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss");
-
-	private String dumps[];
+	private String[] comandoRestauracao;
 
 	public void backup4j() throws ClassNotFoundException, IOException, SQLException {
 		Properties properties = new Properties();
@@ -157,22 +154,22 @@ public class BackUp {
 
 		// Combinações de flags tentadas em ordem, das mais novas às mais antigas,
 		// até que uma seja aceita pelo mysqldump
-		List<List<String>> combinacoesFlags = new ArrayList();
+		List<List<String>> combinacoesFlags = new ArrayList<>();
 		
-		List<String> flagsModernas = new ArrayList();
+		List<String> flagsModernas = new ArrayList<>();
 		flagsModernas.add("--ssl-mode=DISABLED");
 		flagsModernas.add("--quick");
 		flagsModernas.add("--single-transaction");
 		flagsModernas.add("--set-gtid-purged=OFF");
 		combinacoesFlags.add(flagsModernas);
 
-		List<String> flagsLegadas = new ArrayList();
+		List<String> flagsLegadas = new ArrayList<>();
 		flagsLegadas.add("--skip-ssl");
 		flagsLegadas.add("--quick");
 		flagsLegadas.add("--single-transaction");
 		combinacoesFlags.add(flagsLegadas);
 
-		List<String> flagsMinimas = new ArrayList();
+		List<String> flagsMinimas = new ArrayList<>();
 		flagsMinimas.add("--quick");
 		flagsMinimas.add("--single-transaction");
 		combinacoesFlags.add(flagsMinimas);
@@ -184,7 +181,7 @@ public class BackUp {
 		// IOException or an interruption.
 		for (List<String> flagsAtuais : combinacoesFlags) {
 			try {
-				List<String> command = new ArrayList();
+				List<String> command = new ArrayList<>();
 				command.add(mysqldumpPath);
 				command.addAll(flagsAtuais);
 
@@ -312,7 +309,7 @@ public class BackUp {
 	 * The restore runs on the calling thread and blocks until mysql ends.
 	 */
 	private void upload(String nome) throws InterruptedException {
-		dumps = null;
+		comandoRestauracao = null;
 
 		String mysqlPath;
 		if (OSValidator.retornarSistema().equals("linux") || OSValidator.retornarSistema().equals("mac os x")) {
@@ -350,10 +347,10 @@ public class BackUp {
 
 				// The field keeps the command of the most recent attempt. It is reset to null at
 				// the start of each restore.
-				this.dumps = comando.toArray(new String[0]);
+				this.comandoRestauracao = comando.toArray(new String[0]);
 
 				// O arquivo de backup é passado como entrada padrão, sem passar pelo shell
-				Process process = new ProcessBuilder(this.dumps).redirectInput(new File(nome)).start();
+				Process process = new ProcessBuilder(this.comandoRestauracao).redirectInput(new File(nome)).start();
 				int exitCode = process.waitFor();
 
 				// Only exit code 0 counts as success. An exception from one attempt is kept for the

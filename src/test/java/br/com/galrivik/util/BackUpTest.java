@@ -93,9 +93,9 @@ class BackUpTest {
 		backUp.uploadBackup();
 		assertEquals("Backup restaurado com sucesso!", alerta.get(60, TimeUnit.SECONDS));
 		assertEquals("Antes do backup", razaoSocial(fornecedor.getId()));
-		Field dumps = BackUp.class.getDeclaredField("dumps");
-		dumps.setAccessible(true);
-		assertTrue(String.join(" ", (String[]) dumps.get(backUp)).contains(" -P " + HibernateUtilLocal.getPortaServidor() + " "));
+		Field comandoRestauracao = BackUp.class.getDeclaredField("comandoRestauracao");
+		comandoRestauracao.setAccessible(true);
+		assertTrue(String.join(" ", (String[]) comandoRestauracao.get(backUp)).contains(" -P " + HibernateUtilLocal.getPortaServidor() + " "));
 		assertTrue(new Fornecedores().buscarTodasFornecedores().size() > 0);
 
 		Dialogos.escolherArquivo(Files.writeString(tmp.resolve("ruim.sql"), "ISTO NAO E SQL;").toFile());
