@@ -41,8 +41,6 @@ public class Fechar extends JDialog {
 	private final JPanel contentPanel = new JPanel();
 	private boolean logou = false;
 
-	private SimpleDateFormat formatDataHora = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss"); // Formato de data
-    
     /**
 	 * Launch the application.
 	 */
@@ -121,13 +119,11 @@ public class Fechar extends JDialog {
 				Window[] windows = Window.getWindows(); 
 				List<Window> listJanelasAbertas = new ArrayList<Window>();
 				for (Window window : windows) {
-				    if (windows.length > 0) { 
-				        // Only visible windows whose runtime class name is exactly
-				        // JanelaVendaDetalhada count. Subclasses or hidden sale windows do not
-				        // block closing.
-				        if(window.isVisible() == true && window.getClass().toString().equals("class br.com.galrivik.view.janela.JanelaVendaDetalhada")) {
-				        	listJanelasAbertas.add(window);
-				        }
+				    // Only visible windows whose runtime class name is exactly
+				    // JanelaVendaDetalhada count. Subclasses or hidden sale windows do not
+				    // block closing.
+				    if(window.isVisible() && window.getClass().toString().equals("class br.com.galrivik.view.janela.JanelaVendaDetalhada")) {
+				    	listJanelasAbertas.add(window);
 				    }
 				}
 				
